@@ -1,0 +1,21 @@
+package com.melmerex.tray.win
+
+import com.melmerex.tray.win.icon.TrayIcon
+import java.awt.image.BufferedImage
+
+object TrayIconFactory {
+	@JvmStatic
+	fun create(image: BufferedImage, tooltip: String, rawCoordinates: Boolean, leftClickAction: (Int, Int) -> Unit, rightClickAction: (Int, Int) -> Unit, configure: (TrayIcon) -> Unit, flags: Int): TrayIcon {
+		val icon = TrayIcon(image, tooltip, rawCoordinates)
+
+		// These resolve to the no-op objects in this package.
+		icon.leftClickAction = NoOpLeftClickAction
+		icon.rightClickAction = NoOpRightClickAction
+		// Shown before configure runs, so image changes made there go through NIM_MODIFY.
+		icon.show()
+
+		configure(icon)
+
+		return icon
+	}
+}

@@ -1,0 +1,8 @@
+package com.melmerex.tray.win.icon
+
+/**
+ * Default click action that ignores both coordinates, so the action is never null.
+ */
+object NoOpLeftClickAction: (Int, Int) -> Unit {
+    override fun invoke(p1: Int, p2: Int) {}
+}
