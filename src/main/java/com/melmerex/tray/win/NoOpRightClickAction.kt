@@ -1,7 +1,7 @@
 package com.melmerex.tray.win
 
 /**
- * No-op click action used by TrayIconFactory; ignores both coordinates.
+ * No-op click action for TrayIconFactory; ignores both coordinates.
  */
 object NoOpRightClickAction: (Int, Int) -> Unit {
 	override fun invoke(p1: Int, p2: Int) {}

@@ -8,9 +8,8 @@ object TrayIconFactory {
 	fun create(image: BufferedImage, tooltip: String, rawCoordinates: Boolean, leftClickAction: (Int, Int) -> Unit, rightClickAction: (Int, Int) -> Unit, configure: (TrayIcon) -> Unit, flags: Int): TrayIcon {
 		val icon = TrayIcon(image, tooltip, rawCoordinates)
 
-		// These resolve to the no-op objects in this package.
-		icon.leftClickAction = NoOpLeftClickAction
-		icon.rightClickAction = NoOpRightClickAction
+		icon.leftClickAction = leftClickAction
+		icon.rightClickAction = rightClickAction
 		// Shown before configure runs, so image changes made there go through NIM_MODIFY.
 		icon.show()
 

@@ -18,7 +18,7 @@ class MouseClickListener(private val icon: TrayIcon) : MessageCallback() {
 
     override fun onMessage(lparam: LPARAM?) {
         // A null lParam or any other mouse message is ignored.
-        when (lparam?.intValue()) {
+        when (lparam?.toInt()) {
             WM_LBUTTONUP -> {
                 // Coordinates come from the cursor when the message is handled; if GetCursorPos
                 // fails, no action runs.
