@@ -24,7 +24,7 @@ class TrayIconTest {
         val icon = TrayIconFactory.create(image(0xff0000ff), "Tip", false, { x, y -> clicks.add("left $x $y") }, { x, y -> clicks.add("right $x $y") }, {}, 0)
         icon.show()
         assertEquals("ff0000ff \"Tip\"", tray(icon))
-        click(1000, 512)
+        click(2000, 512)
         click(1000, 514)
         assertEquals("left 800 400", clicks.poll(5, SECONDS))
         click(1001, 517)
