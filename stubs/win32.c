@@ -137,5 +137,6 @@ void click(int x, int y, int mouseMessage) {
 }
 
 void taskbarCreated(void) {
-    for (intptr_t i = 1; i <= windowCount; i++) PostMessageW((void *) i, RegisterWindowMessageW(L"TaskbarCreated"), 0, 0);
+    unsigned message = RegisterWindowMessageW(L"TaskbarCreated");
+    for (intptr_t i = 1; i <= windowCount; i++) PostMessageW((void *) i, message, 0, 0);
 }
