@@ -1,6 +1,6 @@
 /* Stand-in for the Windows calls (user32, shell32, shcore) the library makes, so that it runs on
  * Linux, with trailing parameters it never reads left off. click() and taskbarCreated() play the
- * user and Explorer; trayIcon() tells tests what the tray shows for a window. */
+ * user and a restarted Explorer; trayIcon() tells tests what the tray shows for a window. */
 #include <pthread.h>
 #include <stdint.h>
 #include <stdio.h>
@@ -138,5 +138,6 @@ void click(int x, int y, int mouseMessage) {
 
 void taskbarCreated(void) {
     unsigned message = RegisterWindowMessageW(L"TaskbarCreated");
+    iconCount = 0;
     for (intptr_t i = 1; i <= windowCount; i++) PostMessageW((void *) i, message, 0, 0);
 }

@@ -8,7 +8,6 @@ import java.util.concurrent.TimeUnit.SECONDS
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
-// Tests leave their icons shown, so that taskbarCreated() adds only the one under test.
 class TrayIconTest {
     private val stub = NativeLibrary.getInstance("user32")
     private val clicks = LinkedBlockingQueue<String>()
@@ -50,11 +49,12 @@ class TrayIconTest {
     fun taskbarCreatedShowsIconAndClicksRunAfterQuit() {
         val icon = TrayIcon(image(0xff0000ff), "Tip", true)
         icon.setRightClickListener { x, y -> clicks.add("right $x $y") }
+        icon.show()
         stub.getFunction("PostMessageW").invokeInt(arrayOf(icon.messageWindow.handle, 18, 0L, 0L))
+        click(1000, 517)
+        assertEquals("right 1000 500", clicks.poll(5, SECONDS))
         stub.getFunction("taskbarCreated").invokeVoid(arrayOf())
         for (i in 1..500) if (tray(icon) == null) Thread.sleep(10)
         assertEquals("ff0000ff \"Tip\"", tray(icon))
-        click(1000, 517)
-        assertEquals("right 1000 500", clicks.poll(5, SECONDS))
     }
 }

@@ -5,7 +5,8 @@ import com.sun.jna.platform.win32.WinDef.LPARAM
 
 class TaskbarCreatedListener(private val tray: TrayIcon) : MessageCallback() {
     override fun onMessage(lparam: LPARAM?) {
-        // Does nothing if the icon is already marked visible or busy.
+        // A new taskbar holds no icons, so the icon is added again.
+        tray.visible = false
         tray.show()
     }
 }

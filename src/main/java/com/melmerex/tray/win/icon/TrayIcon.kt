@@ -58,7 +58,7 @@ class TrayIcon(image: BufferedImage, private val tooltip: String, val rawCoordin
      * anything.
      */
     private val busy = AtomicBoolean(false)
-    private var visible = false
+    internal var visible = false
     
     internal val messageWindow = MessageWindow()
     
