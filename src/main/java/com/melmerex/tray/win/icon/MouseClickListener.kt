@@ -5,7 +5,6 @@ import com.melmerex.tray.win.jna.lib.User32
 import com.melmerex.tray.win.jna.structs.MessageCallback
 import com.sun.jna.platform.win32.WinDef.LPARAM
 import com.sun.jna.platform.win32.WinDef.POINT
-import java.awt.Point
 
 /**
  * Win32 mouse messages the shell passes in lParam; only button releases trigger actions.
@@ -28,8 +27,7 @@ class MouseClickListener(private val icon: TrayIcon) : MessageCallback() {
                     } else {
                         // Scaled values are truncated: scale 0.8 at (1001, 500) gives (800, 400).
                         val scale = ShCore.getDpiScaleForMouseClick(point.x, point.y)
-                        val scaledPoint = Point((point.x * scale).toInt(), (point.y * scale).toInt())
-                        icon.leftClickAction(scaledPoint.x, scaledPoint.y)
+                        icon.leftClickAction((point.x * scale).toInt(), (point.y * scale).toInt())
                     }
                 }
             }
@@ -39,8 +37,7 @@ class MouseClickListener(private val icon: TrayIcon) : MessageCallback() {
                         icon.rightClickAction(point.x, point.y)
                     } else {
                         val scale = ShCore.getDpiScaleForMouseClick(point.x, point.y)
-                        val scaledPoint = Point((point.x * scale).toInt(), (point.y * scale).toInt())
-                        icon.rightClickAction(scaledPoint.x, scaledPoint.y)
+                        icon.rightClickAction((point.x * scale).toInt(), (point.y * scale).toInt())
                     }
                 }
             }
