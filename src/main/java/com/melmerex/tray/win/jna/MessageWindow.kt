@@ -8,12 +8,11 @@ import com.sun.jna.platform.win32.WinDef.LPARAM
 import com.sun.jna.platform.win32.WinDef.LRESULT
 import com.sun.jna.platform.win32.WinDef.WPARAM
 import com.sun.jna.platform.win32.WinUser.MSG
+import com.sun.jna.platform.win32.WinUser.WM_QUIT
 import com.sun.jna.platform.win32.WinUser.WNDCLASSEX
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
 import kotlin.concurrent.thread
-
-private const val WM_QUIT = 18
 
 class MessageWindow {
     var handle: HWND? = null
