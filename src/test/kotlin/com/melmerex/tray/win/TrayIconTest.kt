@@ -21,7 +21,6 @@ class TrayIconTest {
     @Test
     fun createShowsIconAndRunsGivenActionsWithScaledCoordinates() {
         val icon = TrayIconFactory.create(image(0xff0000ff), "Tip", false, { x, y -> clicks.add("left $x $y") }, { x, y -> clicks.add("right $x $y") }, {}, 0)
-        icon.show()
         assertEquals("ff0000ff \"Tip\"", tray(icon))
         click(2000, 512)
         click(1000, 514)
